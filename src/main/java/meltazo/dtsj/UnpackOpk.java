@@ -166,7 +166,7 @@ public class UnpackOpk {
                             try {
                                 for (;;) {
                                     int numread = is2.read(buf);
-                                    curLength += numread;
+                                    curLength += Math.max(numread, 0);
                                     // For example, 51200 bytes read of 102400 gives 50.
                                     progress = (int)((float)curLength / fileLength * 100);
                                     Message msg = new Message();

@@ -1,0 +1,7 @@
+// Stand-in for the Duoku platform SDK: one of its screens, bare.
+package com.duoku.platform.ui;
+
+import android.app.Activity;
+
+public class DKPaycenterActivity extends Activity {
+}
