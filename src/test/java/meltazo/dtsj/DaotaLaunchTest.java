@@ -3,6 +3,7 @@ package meltazo.dtsj;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ public class DaotaLaunchTest {
 	@Before
 	public void setUp() {
 		copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dtworld.opk");
-		copy.delete();
 	}
 
 	/** Takes the phone's network away before a launch. */
@@ -54,7 +54,10 @@ public class DaotaLaunchTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** Launches with Robolectric's default network, which is up, waits out the 5 s splash, then idles until init() puts the game view up. */
+	/**
+	 * Launches with Robolectric's default network, which is up, waits out the 5 s splash, then
+	 * idles until init() puts the game view up.
+	 */
 	static daota launch() throws InterruptedException {
 		daota activity = Robolectric.buildActivity(daota.class).setup().get();
 		Thread.sleep(5200);
@@ -115,6 +118,6 @@ public class DaotaLaunchTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, settings.orient);
 		assertEquals(DkPlatformSettings.GameCategory.ONLINE_Game, settings.gameCategory);
 		assertSame(activity, ReflectionHelpers.getField(GameSdk.getInstance(), "_daotaActvity"));
-		assertTrue(DkPlatform.suspendWindowCallBack != null);
+		assertNotNull(DkPlatform.suspendWindowCallBack);
 	}
 }

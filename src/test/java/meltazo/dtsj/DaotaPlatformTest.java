@@ -113,9 +113,9 @@ public class DaotaPlatformTest {
 		assertEquals(Collections.emptyList(), ShadowWzolJni.told);
 		nextScreen(DKContainerActivity.class, 1001);
 
-		SdkConfig.isLoginOk = true;
+		answer("{\"state_code\":1021,\"user_name\":\"n1\",\"user_id\":\"u1\",\"user_sessionid\":\"s1\"}");
 		answer("{\"state_code\":1004}");
-		assertEquals(Arrays.asList("GotoServerList"), ShadowWzolJni.told);
+		assertEquals(Arrays.asList("loginCallback(0,u1,s1)", "GotoServerList"), ShadowWzolJni.told);
 		assertFalse(SdkConfig.isLoginOk);
 		nextScreen(DKContainerActivity.class, 1001);
 	}
