@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DaotaPlatformTest {
 
+	private static final String LOGIN_OK = "{\"state_code\":1021,\"user_name\":\"n1\",\"user_id\":\"u1\",\"user_sessionid\":\"s1\"}";
+
 	private ActivityController<daota> controller;
 	private daota activity;
 
@@ -71,7 +73,7 @@ public class DaotaPlatformTest {
 	public void loginOpensTheLoginScreenAndHandsTheSessionToTheGame() {
 		activity.login();
 		nextScreen(DKContainerActivity.class, 1001);
-		answer("{\"state_code\":1021,\"user_name\":\"n1\",\"user_id\":\"u1\",\"user_sessionid\":\"s1\"}");
+		answer(LOGIN_OK);
 		assertTrue(SdkConfig.isLoginOk);
 		assertEquals("u1", SdkConfig._userId);
 		assertEquals("s1", SdkConfig._userSessionId);
@@ -113,7 +115,7 @@ public class DaotaPlatformTest {
 		assertEquals(Collections.emptyList(), ShadowWzolJni.told);
 		nextScreen(DKContainerActivity.class, 1001);
 
-		answer("{\"state_code\":1021,\"user_name\":\"n1\",\"user_id\":\"u1\",\"user_sessionid\":\"s1\"}");
+		answer(LOGIN_OK);
 		answer("{\"state_code\":1004}");
 		assertEquals(Arrays.asList("loginCallback(0,u1,s1)", "GotoServerList"), ShadowWzolJni.told);
 		assertFalse(SdkConfig.isLoginOk);
