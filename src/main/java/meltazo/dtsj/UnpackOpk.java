@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.meltazo.dtsj.baidu.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,8 +121,9 @@ public class UnpackOpk {
     
     private void beginView(Cocos2dxActivity activity) {
         
+        InputStream is = null;
         try {
-            InputStream is = activity.getAssets().open(fileName);
+            is = activity.getAssets().open(fileName);
             if (is != null) {
                 
                 final String newFileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + fileName;
@@ -180,34 +182,54 @@ public class UnpackOpk {
                                     }
                                     fos.write(buf, 0, numread);
                                 }
-                                // END is posted before the streams close. The handler then
-                                // dismisses the dialog and calls init().
-                                Message msgEnd = new Message();
-                                msgEnd.obj = END;
-                                handler.sendMessage(msgEnd);
                                 is2.close();
                                 fos.close();
                             } catch (IOException e) {
                                 
-                                // On a read or write error no END is sent, so the dialog stays up
-                                // and init() is never reached.
+                                // A read or write error closes the streams too. The short copy
+                                // differs in size, so the next launch copies it again.
                                 e.printStackTrace();
+                                closeQuietly(is2, fos);
                             }
+                            // END is posted after the streams close, whether the copy ended or
+                            // failed. The handler then dismisses the dialog and calls init().
+                            Message msgEnd = new Message();
+                            msgEnd.obj = END;
+                            handler.sendMessage(msgEnd);
                         }
                     };
                     thread.start();
                 } else {
                     
                     // The copy is current, so go straight to END with no dialog and no thread.
+                    is.close();
                     Message msgEnd = new Message();
                     msgEnd.obj = END;
                     handler.sendMessage(msgEnd);
-                    is.close();
                 }
             }
         } catch (IOException e) {
             
+            // The asset could not be opened or the copy could not be created: the asset stream
+            // is closed, and END still dismisses a shown dialog and calls init().
             e.printStackTrace();
+            closeQuietly(is);
+            Message msgEnd = new Message();
+            msgEnd.obj = END;
+            handler.sendMessage(msgEnd);
+        }
+    }
+    
+    private static void closeQuietly(Closeable... streams) {
+        
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                // The stream is given up either way.
+            }
         }
     }
 }

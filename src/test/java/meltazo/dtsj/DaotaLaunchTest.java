@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -22,6 +23,7 @@ import com.duoku.platform.DkPlatformSettings;
 import com.meltazo.dtsj.baidu.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -34,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetInputStream;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +97,23 @@ public class DaotaLaunchTest {
 		daota activity = launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertArrayEquals(current, Files.readAllBytes(copy.toPath()));
+		assertGameRuns(activity);
+	}
+
+	/** An asset stream whose reads fail, as a damaged storage would make them. */
+	@Implements(AssetManager.AssetInputStream.class)
+	public static class ShadowFailingAssetInputStream extends ShadowArscAssetInputStream {
+		@Implementation
+		protected int read(byte[] b) throws IOException {
+			throw new IOException("read failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingAssetInputStream.class)
+	public void readErrorDuringTheCopyStillDismissesTheDialogAndReachesInit() throws Exception {
+		daota activity = launch();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertGameRuns(activity);
 	}
 
