@@ -47,7 +47,7 @@ public class UnpackOpk {
     private static final int DURING = 1;
     private static final int END = 2;
     //begin界面处理消息
-    private static final int Logo_begn = 3;
+    private static final int Logo_begin = 3;
     private static final int Logo_end = 4;
     
     /**
@@ -101,7 +101,8 @@ public class UnpackOpk {
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.baidu_logo);
         imageView = new ImageView(activity);
         imageView.setImageBitmap(bitmap);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                             ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         activity.setContentView(imageView);
         // The daemon timer does not keep the process alive. It first fires after 5000 ms, and the
@@ -136,7 +137,8 @@ public class UnpackOpk {
                                                                  R.drawable.guochang_back);
                     imageView = new ImageView(activity);
                     imageView.setImageBitmap(bitmap);
-                    imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                         ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     activity.setContentView(imageView);
                     //弹出对话框
@@ -145,8 +147,8 @@ public class UnpackOpk {
                     //禁止取消
                     builder.setCancelable(false);
                     View view = LayoutInflater.from(activity).inflate(R.layout.unpack_opk, null);
-                    progressBar = (ProgressBar)view.findViewById(R.id.updateProgress);
-                    textView = (TextView)view.findViewById(R.id.updateText);
+                    progressBar = view.findViewById(R.id.updateProgress);
+                    textView = view.findViewById(R.id.updateText);
                     builder.setView(view);
                     alertDialog = builder.create();
                     alertDialog.show();
