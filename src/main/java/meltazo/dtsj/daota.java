@@ -236,7 +236,7 @@ public class daota extends Cocos2dxActivity{
 	  // A server id of -1 stops payment with a toast before any order id is made.
 	  if(ServerId==-1)
 	  {  
-		Toast.makeText(this.getContext(), "加载支付窗口失败", 1).show();
+		Toast.makeText(this.getContext(), "加载支付窗口失败", Toast.LENGTH_LONG).show();
 		return;
 	  }
 	    
@@ -245,18 +245,18 @@ public class daota extends Cocos2dxActivity{
 	  // With the dashes removed, the UUID becomes a 32-character hex order id.
 	  strOrderId = strOrderId.replace("-", "").trim();
      //计算人民币
-	  boolean shangbei=(WzolJni.getShuangbei()==1) ? true:false;
+	  boolean shuangbei=WzolJni.getShuangbei()==1;
       // The rate is 20 when getShuangbei() returns 1, otherwise 10. For example, value 6 is sent
       // as cp_amount "6" with ratio "20".
-      int rate=shangbei?20:10;
+      int rate=shuangbei?20:10;
       int totalAmount=value*rate;
       String name="钻石";
       
       try {
     	// Passed as the pay description, in the form userId_serverId, for example "u1_3".
-    	String orderid=SdkConfig._userId+"_"+ServerId;
+    	String payDesc=SdkConfig._userId+"_"+ServerId;
 		DkPlatform.invokeActivity(daota.this, getRechargeIntent(value,rate,
-        		name,strOrderId,orderid), new IDKSDKCallBack() {
+        		name,strOrderId,payDesc), new IDKSDKCallBack() {
 			
 			@Override
 			public void onResponse(String paramString) {
@@ -274,7 +274,7 @@ public class daota extends Cocos2dxActivity{
 					 // Only state 0 is acted on, and then only by logging the order id.
 					 if ( mStateCode == 0) {
 						
-						Log.d("daota", mOrderId);
+						Log.d(TAG, mOrderId);
 					 }
 				} catch (Exception e) {
 					e.printStackTrace();
