@@ -82,7 +82,7 @@ public class daota extends Cocos2dxActivity{
 	       }
 		
 			// This SDK setup runs in both branches, online or not.
-			GameSdk.getInstance().set_daotaActvity(this);
+			GameSdk.getInstance().set_daotaActivity(this);
 			
 			initsdk();
 			
@@ -131,7 +131,7 @@ public class daota extends Cocos2dxActivity{
 				// screen again.
 				if (SdkConfig.isLoginOk) {
 
-						GameSdk.getInstance().sandCheckLoginInfo();
+						GameSdk.getInstance().sendCheckLoginInfo();
 
 				} else {
 					login();
@@ -187,7 +187,7 @@ public class daota extends Cocos2dxActivity{
 							if (1021 == _loginState) {
 								// 登录成功 修改登录状态
 								SdkConfig.isLoginOk = true;
-								GameSdk.getInstance().sandCheckLoginInfo();
+								GameSdk.getInstance().sendCheckLoginInfo();
 							} else if (1106 == _loginState) {
 								// 取消登录
 								SdkConfig.isLoginOk = false;

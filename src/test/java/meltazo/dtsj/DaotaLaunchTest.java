@@ -140,7 +140,7 @@ public class DaotaLaunchTest {
 		assertEquals("2.0.1", settings.versionName);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, settings.orient);
 		assertEquals(DkPlatformSettings.GameCategory.ONLINE_Game, settings.gameCategory);
-		assertSame(activity, ReflectionHelpers.getField(GameSdk.getInstance(), "_daotaActvity"));
+		assertSame(activity, ReflectionHelpers.getField(GameSdk.getInstance(), "_daotaActivity"));
 		assertNotNull(DkPlatform.suspendWindowCallBack);
 	}
 }

@@ -8,18 +8,18 @@ import meltazo.dtsj.daota;
 public class GameSdk {
 
 	private static GameSdk instance = new GameSdk();
-	private daota _daotaActvity;
+	private daota _daotaActivity;
 
 	public static GameSdk getInstance() {
 		return instance;
 	}
 
-	public void set_daotaActvity(daota activity) {
-		_daotaActvity = activity;
+	public void set_daotaActivity(daota activity) {
+		_daotaActivity = activity;
 	}
 
 	// 把登录信息交给游戏校验
-	public void sandCheckLoginInfo() {
+	public void sendCheckLoginInfo() {
 		WzolJni.loginCallback(0, SdkConfig._userId, SdkConfig._userSessionId);
 	}
 
